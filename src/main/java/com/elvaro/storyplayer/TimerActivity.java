@@ -75,10 +75,15 @@ public class TimerActivity extends Activity {
       Calendar calendar2 = Calendar.getInstance();
       calendar2.setTime(new Date(timeOff));
 
-      // The picker shows remaining time, not clock time: now 22:10, timeOff 23:40 gives 1 hour 30
-      // minutes.
-      int hours = calendar2.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY);
-      int mins = calendar2.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
+      // The picker shows remaining time, not clock time, in the clock's minutes plus a day across
+      // midnight: now 22:10, timeOff 23:40 gives 1 hour 30 minutes.
+      int left = (calendar2.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY)) * 60
+          + calendar2.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
+      if (left < 0) {
+        left += 24 * 60;
+      }
+      int hours = left / 60;
+      int mins = left % 60;
 
       alarmTimePicker.setCurrentHour(hours);
       alarmTimePicker.setCurrentMinute(mins);

@@ -85,4 +85,22 @@ public class TimerActivityTest {
     assertTrue(prefs.getLong("timeOff", 0) <= System.currentTimeMillis());
     assertOff();
   }
+
+  @Test
+  public void reopenShowsTimeLeft() {
+    prefs.edit().putLong("timeOff", System.currentTimeMillis() + (23 * 60 + 59) * MINUTE).commit();
+    open();
+    int left = picker.getCurrentHour() * 60 + picker.getCurrentMinute();
+    // The clock's minute may turn between storing and reopening.
+    assertTrue(left == 23 * 60 + 59 || left == 23 * 60 + 58);
+    assertTrue(toggle.isChecked());
+    assertFalse(picker.isEnabled());
+  }
+
+  @Test
+  public void pastTimeOffOpensOff() {
+    prefs.edit().putLong("timeOff", System.currentTimeMillis() - MINUTE).commit();
+    open();
+    assertOff();
+  }
 }
