@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -27,10 +28,10 @@ public class TimerActivityTest {
   private ToggleButton toggle;
   private TextView text;
 
-  /** Starts the timer screen as the launcher does. */
   private void open() {
-    TimerActivity activity = Robolectric.buildActivity(TimerActivity.class,
-        app.getPackageManager().getLaunchIntentForPackage("com.elvaro.storyplayer")).setup().get();
+    Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.elvaro.storyplayer");
+    assertNotNull(launcher);
+    TimerActivity activity = Robolectric.buildActivity(TimerActivity.class, launcher).setup().get();
     picker = activity.findViewById(R.id.alarmTimePicker);
     toggle = activity.findViewById(R.id.alarmToggle);
     text = activity.findViewById(R.id.alarmText);

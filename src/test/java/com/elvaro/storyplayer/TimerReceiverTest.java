@@ -24,9 +24,11 @@ public class TimerReceiverTest {
   @Test
   public void firedTimerShowsAlarmClearsPanelAndExits() throws Exception {
     TimerActivity timer = Robolectric.buildActivity(TimerActivity.class).setup().get();
-    Activity player = Robolectric.buildActivity(AndroidBuildingMusicPlayerActivity.class).setup().get();
+    Activity player =
+        Robolectric.buildActivity(AndroidBuildingMusicPlayerActivity.class).setup().get();
     NotificationManager panel = player.getSystemService(NotificationManager.class);
-    panel.notify(1, new Notification.Builder(player).setSmallIcon(android.R.drawable.ic_media_play).build());
+    panel.notify(1, new Notification.Builder(player)
+        .setSmallIcon(android.R.drawable.ic_media_play).build());
     ((TimePicker) timer.findViewById(R.id.alarmTimePicker)).setCurrentMinute(1);
     timer.findViewById(R.id.alarmToggle).performClick();
     PendingIntent alarm =
