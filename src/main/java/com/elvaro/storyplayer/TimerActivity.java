@@ -25,8 +25,8 @@ public class TimerActivity extends Activity {
   private TimePicker alarmTimePicker;
   private TextView alarmTextView;
   /**
-   * Set in onStart so TimerReceiver can reach the visible activity; null until the first onStart
-   * runs.
+   * Set in onStart so TimerReceiver can reach the visible activity; null before that and once
+   * this activity is destroyed.
    */
   private static TimerActivity inst;
   private PendingIntent pendingIntent;
@@ -46,6 +46,14 @@ public class TimerActivity extends Activity {
   public void onStart() {
     super.onStart();
     inst = this;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (inst == this) {
+      inst = null;
+    }
   }
 
   /**
