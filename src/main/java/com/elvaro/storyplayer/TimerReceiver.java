@@ -13,7 +13,7 @@ public class TimerReceiver extends WakefulBroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
 
     TimerActivity inst = TimerActivity.instance();
-    // Null if no TimerActivity has reached onStart in this process.
+    // Null if no started TimerActivity is left in this process.
     if (inst != null) {
       inst.setAlarmText("Alarm! Wake up! Wake up!");
     }
