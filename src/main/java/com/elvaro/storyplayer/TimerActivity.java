@@ -67,11 +67,11 @@ public class TimerActivity extends Activity {
     setContentView(R.layout.timer);
     prefs = this.getSharedPreferences("com.elvaro.storyplayer", Context.MODE_PRIVATE);
     // Epoch millis when the timer fires; 0 (the default) or a past time means no timer is active.
-    Long timeOff = prefs.getLong("timeOff", 0);
+    long timeOff = prefs.getLong("timeOff", 0);
 
-    alarmTimePicker = (TimePicker) findViewById(R.id.alarmTimePicker);
-    alarmTextView = (TextView) findViewById(R.id.alarmText);
-    ToggleButton alarmToggle = (ToggleButton) findViewById(R.id.alarmToggle);
+    alarmTimePicker = findViewById(R.id.alarmTimePicker);
+    alarmTextView = findViewById(R.id.alarmText);
+    ToggleButton alarmToggle = findViewById(R.id.alarmToggle);
 
     alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
