@@ -80,13 +80,13 @@ public class TimerActivity extends Activity {
 
     // Only a future stored time restores the running state; otherwise the picker starts at 0:00.
     if (timeOff > calendar.getTimeInMillis()) {
-      Calendar calendar2 = Calendar.getInstance();
-      calendar2.setTime(new Date(timeOff));
+      Calendar offCalendar = Calendar.getInstance();
+      offCalendar.setTime(new Date(timeOff));
 
       // The picker shows remaining time, not clock time, in the clock's minutes plus a day across
       // midnight: now 22:10, timeOff 23:40 gives 1 hour 30 minutes.
-      int left = (calendar2.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY)) * 60
-          + calendar2.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
+      int left = (offCalendar.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY)) * 60
+          + offCalendar.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
       if (left < 0) {
         left += 24 * 60;
       }
